@@ -1,0 +1,38 @@
+package cn.uc.gamesdk.core.bridge.service.ctrl;
+
+import cn.uc.gamesdk.lib.common.GlobalVars;
+import cn.uc.gamesdk.lib.log.SdkLog;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+
+/**
+ * 读取 assets 中 sdk server 各 service 需要加密的字段配置
+ */
+public class SdkServiceServiceConfigCtrl {
+	private static final String CONFIG_FILE = "sdkServer_service_config.json";
+
+	private static JSONArray config;
+
+	/**
+	 * @return [{"service":...,"fields":[{"name":...,"securityFmt":1|2}]}]，读取失败时为空数组
+	 */
+	public static synchronized JSONArray getSdkServiceConfig() {
+		if (config == null) {
+			try {
+				InputStream in = GlobalVars.context.getAssets().open(CONFIG_FILE);
+				try {
+					config = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+				} finally {
+					in.close();
+				}
+			} catch (Exception e) {
+				SdkLog.error("SdkServiceServiceConfigCtrl", "getSdkServiceConfig", "读取" + CONFIG_FILE + "失败", e);
+				return new JSONArray();
+			}
+		}
+		return config;
+	}
+}
