@@ -1,7 +1,6 @@
 /*
- * Stand-in for the pay service interface of the Alipay plugin app (com.alipay.android.app), which is
- * not here. Unpaid is a binder that answers "unpaid"; a run or test registers it as the installed plugin.
- * Only in-process binders are served: asInterface gives null for a remote one.
+ * Stand-in for the pay service of the Alipay plugin app (not here), in-process only. Unpaid answers
+ * unpaid; a run or test registers it as the installed plugin.
  */
 package com.alipay.android.app;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Alipay smart-pay SDK's PayTask (that SDK is not served by a registry).
- * A billing stand-in: it takes no payment and always answers "unpaid" in the SDK's k={v};... form.
+ * Stand-in for the Alipay smart-pay SDK (not served by a registry): a billing stand-in that always
+ * answers unpaid, in the k={v};... form.
  */
 package com.alipay.sdk.app;
 

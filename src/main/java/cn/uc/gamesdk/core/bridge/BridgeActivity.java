@@ -15,7 +15,6 @@ import cn.uc.gamesdk.core.bridge.service.SdkServerService;
 import cn.uc.gamesdk.core.bridge.service.ServiceResultConverter;
 import cn.uc.gamesdk.core.controller.SdkController;
 import cn.uc.gamesdk.lib.common.GlobalVars;
-import cn.uc.gamesdk.lib.log.SdkLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,9 +26,6 @@ import org.json.JSONObject;
  * sdk的页面：在WebView中打开Intent给出的地址，页面通过 SdkNative.exec 调用各服务
  */
 public class BridgeActivity extends Activity implements ServiceContext {
-	private static final String CLASS_NAME = "BridgeActivity";
-
-	/** Intent中页面地址的key */
 	public static final String EXTRA_URL = "url";
 
 	private final Map<String, Service> services = new HashMap<String, Service>();
@@ -54,11 +50,7 @@ public class BridgeActivity extends Activity implements ServiceContext {
 		webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
 	}
 
-	/**
-	 * 页面调用服务的入口
-	 * 
-	 * @return 同步服务的结果；异步服务返回NO_RESULT，结果之后通过callbackId交给页面
-	 */
+	/** @return 同步服务的结果；异步服务返回NO_RESULT，结果之后通过callbackId交给页面 */
 	@JavascriptInterface
 	public String exec(final String serviceName, final String action, String args, final String callbackId) {
 		final Service service = services.get(serviceName);
@@ -69,7 +61,6 @@ public class BridgeActivity extends Activity implements ServiceContext {
 		try {
 			paramObj = new JSONObject(args);
 		} catch (JSONException e) {
-			SdkLog.warn(CLASS_NAME, "exec", "参数不是json：" + args);
 			return ServiceResultConverter.toErrorResultStr("exec", e);
 		}
 		if (service.isSynch(action)) {

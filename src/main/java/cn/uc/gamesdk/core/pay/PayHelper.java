@@ -22,9 +22,7 @@ public class PayHelper {
 
 	public static final String ALIPAY_PLUGIN_PACKAGE = "com.alipay.android.app";
 
-	/**
-	 * 通过支付宝插件支付：插件不可用时发送what=-1，否则在非UI线程调用插件，结果以what=1发送
-	 */
+	/** 通过支付宝插件支付：插件不可用时发送what=-1，否则在非UI线程调用插件，结果以what=1发送 */
 	public static void startAlipay(Context context, final String payInfo, final Handler handler) {
 		final Context appContext = context.getApplicationContext();
 		ServiceConnection connection = new ServiceConnection() {
@@ -54,9 +52,7 @@ public class PayHelper {
 		}
 	}
 
-	/**
-	 * 在新线程中通过支付宝智能SDK支付，结果以what=1发送
-	 */
+	/** 在新线程中通过支付宝智能SDK支付，结果以what=1发送 */
 	public static void startSimpleAlipay(final Activity activity, final String payInfo, final Handler handler) {
 		new Thread(new Runnable() {
 			public void run() {
@@ -65,9 +61,7 @@ public class PayHelper {
 		}).start();
 	}
 
-	/**
-	 * 把支付结果通知游戏
-	 */
+	/** 把支付结果通知游戏 */
 	public static void notifyPayResult(OrderInfo orderInfo, int code) {
 		SdkCallback<OrderInfo> callback = GlobalVars.payCallback;
 		if (callback == null) {

@@ -10,10 +10,9 @@ public class GlobalVars {
 
 	public static String sid;
 
-	/** 游戏设置的支付信息 */
+	/** 游戏设置的支付信息和支付结果回调 */
 	public static PaymentInfo paymentInfo;
 
-	/** 游戏设置的支付结果回调 */
 	public static SdkCallback<OrderInfo> payCallback;
 
 	/** 页面没有给url时sdk server的地址，由宿主设置 */

@@ -17,17 +17,11 @@ import org.json.JSONObject;
 public class SdkRequester {
 	private static final String CLASS_NAME = "SdkRequester";
 
-	/** 没有连接上或没有应答，可以重试 */
-	public static final int CODE_NO_RESPONSE = 133;
-
-	/** 服务器返回了HTTP错误状态 */
-	public static final int CODE_HTTP_ERROR = -1;
-
 	private static final int TIMEOUT = 15000;
 
 	/**
 	 * @param url 为空时请求 GlobalVars.sdkServerUrl
-	 * @param data json格式的请求数据
+	 * @return 没有连接上或没有应答时code为133
 	 */
 	public static SdkResponse request(String url, String service, String data,
 			String version) {
@@ -48,8 +42,7 @@ public class SdkRequester {
 			out.close();
 			int status = conn.getResponseCode();
 			if (status != HttpURLConnection.HTTP_OK) {
-				SdkLog.warn(CLASS_NAME, "request", "服务器返回HTTP状态码" + status);
-				return SdkResponse.create(CODE_HTTP_ERROR, "服务器错误，HTTP状态码" + status);
+				return SdkResponse.create(-1, "服务器错误，HTTP状态码" + status);
 			}
 			JSONObject reply = new JSONObject(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next());
 			SdkResponse response = SdkResponse.create(reply.optInt("code"), reply.optString("msg"));
@@ -57,7 +50,7 @@ public class SdkRequester {
 			return response;
 		} catch (Exception e) {
 			SdkLog.warn(CLASS_NAME, "request", "请求" + service + "没有得到应答：" + e);
-			return SdkResponse.create(CODE_NO_RESPONSE, "网络连接失败");
+			return SdkResponse.create(133, "网络连接失败");
 		} finally {
 			if (conn != null) {
 				conn.disconnect();

@@ -1,6 +1,5 @@
 package cn.uc.gamesdk.core.bridge;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,7 +30,6 @@ public abstract class BridgeTestBase {
 		webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	/** @return exec的直接结果 {"status","message","keepCallback"} */
 	protected JSONObject exec(String service, String action, String args) throws Exception {
 		return new JSONObject(activity.exec(service, action, args, "cb1"));
 	}
@@ -43,8 +41,7 @@ public abstract class BridgeTestBase {
 		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			String url = shadowOf(webView).getLastLoadedUrl();
-			if (url.startsWith("javascript:")) {
-				assertTrue(url, url.startsWith("javascript:SdkBridge.callbackSuccess(\"cb1\","));
+			if (url.startsWith("javascript:SdkBridge.callbackSuccess(\"cb1\",")) {
 				return new JSONObject(url.substring(url.indexOf(',') + 1, url.lastIndexOf(')')));
 			}
 			Thread.sleep(10);

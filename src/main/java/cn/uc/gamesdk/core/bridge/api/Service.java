@@ -12,14 +12,10 @@ public abstract class Service {
 		this.ctx = ctx;
 	}
 
-	/**
-	 * @return 执行结果，不认识的action返回null
-	 */
+	/** @return 执行结果，不认识的action返回null */
 	public abstract ServiceResult execute(String action, JSONObject paramObj,
 			String callbackId);
 
-	/**
-	 * @return true则在调用线程中执行，false则在新线程中执行并通过回调返回结果
-	 */
+	/** @return true则在调用线程中执行，false则在新线程中执行并通过回调返回结果 */
 	public abstract boolean isSynch(String action);
 }

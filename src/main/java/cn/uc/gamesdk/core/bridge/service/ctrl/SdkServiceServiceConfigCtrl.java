@@ -3,7 +3,6 @@ package cn.uc.gamesdk.core.bridge.service.ctrl;
 import cn.uc.gamesdk.lib.common.GlobalVars;
 import cn.uc.gamesdk.lib.log.SdkLog;
 
-import java.io.InputStream;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -22,12 +21,9 @@ public class SdkServiceServiceConfigCtrl {
 	public static synchronized JSONArray getSdkServiceConfig() {
 		if (config == null) {
 			try {
-				InputStream in = GlobalVars.context.getAssets().open(CONFIG_FILE);
-				try {
-					config = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-				} finally {
-					in.close();
-				}
+				Scanner scanner = new Scanner(GlobalVars.context.getAssets().open(CONFIG_FILE), "UTF-8");
+				config = new JSONArray(scanner.useDelimiter("\\A").next());
+				scanner.close();
 			} catch (Exception e) {
 				SdkLog.error("SdkServiceServiceConfigCtrl", "getSdkServiceConfig", "读取" + CONFIG_FILE + "失败", e);
 				return new JSONArray();
