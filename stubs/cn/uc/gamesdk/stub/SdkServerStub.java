@@ -1,6 +1,6 @@
 /*
- * Stand-in for the library's server (a sign-in service that is not here): an HTTP server on loopback
- * that answers each POST with code 1 and a new sid and timeout in data, and keeps the requests it got.
+ * Stand-in for the library's server (not here): on loopback it answers each POST with code 1 and a new
+ * sid and timeout in data, and keeps the requests.
  */
 package cn.uc.gamesdk.stub;
 
@@ -21,17 +21,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SdkServerStub {
-	/** 收到的请求体 {"service","data","ver"} */
 	public final List<JSONObject> requests = new CopyOnWriteArrayList<JSONObject>();
 
 	private HttpServer server;
 
-	/**
-	 * @return 服务地址
-	 */
 	public String start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", new HttpHandler() {
+		server.createContext("/sdk", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				try {
 					requests.add(new JSONObject(new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next()));
@@ -42,13 +38,12 @@ public class SdkServerStub {
 					out.write(reply);
 					out.close();
 				} catch (JSONException e) {
-					exchange.sendResponseHeaders(400, -1);
+					throw new IOException(e);
 				}
-				exchange.close();
 			}
 		});
 		server.start();
-		return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/";
+		return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/sdk";
 	}
 
 	public void stop() {
