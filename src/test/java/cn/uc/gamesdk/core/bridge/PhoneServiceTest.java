@@ -25,7 +25,7 @@ public class PhoneServiceTest extends BridgeTestBase {
 		assertEquals("10086", smsManager.getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("余额查询", smsManager.getLastSentTextMessageParams().getText());
 		smsManager.clearLastSentTextMessageParams();
-		assertTrue(sms("", "余额查询").getBoolean("success"));
+		assertFalse(sms("", "余额查询").getBoolean("success"));
 		assertNull(smsManager.getLastSentTextMessageParams());
 	}
 

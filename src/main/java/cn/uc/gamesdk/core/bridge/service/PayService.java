@@ -63,7 +63,7 @@ public class PayService extends Service {
 	                                }
 									ctx.sendJavascript(ServiceResultConverter.toWrapSuccessResult(payResult).toSuccessCallbackString(callbackId));
 								} catch (Exception e) {
-									e.printStackTrace();
+									ctx.sendJavascript(ServiceResultConverter.toErrorResult("alixPay", e).toSuccessCallbackString(callbackId));
 								}
 							}
 							break;
@@ -154,7 +154,7 @@ public class PayService extends Service {
 											.toWrapSuccessResult(payResult)
 											.toSuccessCallbackString(callbackId));
 								} catch (Exception e) {
-									e.printStackTrace();
+									ctx.sendJavascript(ServiceResultConverter.toErrorResult("simpleAlipay", e).toSuccessCallbackString(callbackId));
 								}
 							}
 							break;

@@ -49,6 +49,8 @@ public class PhoneService extends Service {
 			if (StringUtil.isNotEmpty(dstAddr) && StringUtil.isNotEmpty(text)) {
 				SmsManager smsManager = SmsManager.getDefault();
 				smsManager.sendTextMessage(dstAddr, null, text, null, null);
+			} else {
+				return ServiceResultConverter.toErrorResult("号码或短信内容为空");
 			}
 		} catch (Exception e) {
 			SdkLog.reportError(CLASS_NAME, METHOD_SMS_SEND_MESSAGE, "unknown", "", e, 2, "core_4.3.3");
