@@ -68,8 +68,8 @@ public class PayService extends Service {
 							}
 							break;
 						case -1: // 支付宝插件需要安装
-							SdkResponse result11 = SdkResponse.create(-9, "支付宝插件需要安装");
-							ctx.sendJavascript(ServiceResultConverter.toSuccessResult(result11.toJSON()).toSuccessCallbackString(callbackId));
+							SdkResponse response = SdkResponse.create(-9, "支付宝插件需要安装");
+							ctx.sendJavascript(ServiceResultConverter.toSuccessResult(response.toJSON()).toSuccessCallbackString(callbackId));
 							break;
 						default:
 							break;
