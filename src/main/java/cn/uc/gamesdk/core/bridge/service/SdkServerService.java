@@ -141,8 +141,7 @@ public class SdkServerService extends Service {
 							SidManager.updateSid(sid, timeout);
 						}
 					}
-					ServiceResult result = ServiceResultConverter.toSuccessResult(response.toJSON());
-					return result;
+					return ServiceResultConverter.toSuccessResult(response.toJSON());
 				} else {// 请求失败
 					if (response.getErrorCode() == 133) {// 错误码133，可以再次尝试请求
 						// 无网络直接返回错误
